@@ -179,9 +179,9 @@ public class InterstitialAd implements InterstitialAdService {
     public boolean isAdLoaded(Activity Act) {
         if (interstitialAdService != null) {
             if(interstitialAdService instanceof InterstitialXiaomiAdService) {
-                ((InterstitialXiaomiAdService)interstitialAdService).isAdLoaded(Act);
+                return ((InterstitialXiaomiAdService)interstitialAdService).isAdLoaded(Act);
             }else {
-                ((IInterstitialAdmobService) interstitialAdService).isAdLoaded();
+                return ((IInterstitialAdmobService) interstitialAdService).isAdLoaded();
             }
         }
         return false;

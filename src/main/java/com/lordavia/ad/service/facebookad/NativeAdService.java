@@ -18,6 +18,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
+import com.lordavia.ad.R;
 import com.lordavia.core.service.INativeAdService;
 import com.lordavia.core.service.LogUtil;
 import com.lordavia.core.service.entiy.AdParameter;
