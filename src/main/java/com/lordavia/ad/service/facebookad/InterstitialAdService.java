@@ -55,7 +55,7 @@ public class InterstitialAdService implements IInterstitialFacebookService {
         interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                onAdClosedClick();
+                onAdShowClick();
             }
 
             @Override
