@@ -1,0 +1,5 @@
+// Plain stand-in for the Facebook Audience Network SDK so the project's code runs; no network.
+package com.facebook.ads;
+
+public interface Ad {
+}
