@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -271,7 +272,8 @@ public class EditorTest {
         pop.findViewById(R.id.tv_save).performClick();
         flush();
         assertEquals(ed.getString(R.string.saved), ((TextView) pop.findViewById(R.id.tv_save)).getText().toString());
-        PicBean saved = DouTuDao.getInstance(ed).queryAll(2).get(0);
+        List<PicBean> mine = DouTuDao.getInstance(ed).queryAll(2);
+        PicBean saved = mine.get(mine.size() - 1);
         assertTrue(saved.getPath().contains("Pictures"));
         assertEquals(out.getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
 
@@ -280,7 +282,8 @@ public class EditorTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(stream.getPath()).isFile());
-        assertEquals(saved.getPicName(), DouTuDao.getInstance(ed).queryAll(1).get(0).getPicName());
+        List<PicBean> sent = DouTuDao.getInstance(ed).queryAll(1);
+        assertEquals(saved.getPicName(), sent.get(sent.size() - 1).getPicName());
     }
 
     /** The preview stacks the layers as the screen does: the last tool's layer on top. */
