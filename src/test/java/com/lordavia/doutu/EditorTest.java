@@ -139,6 +139,9 @@ public class EditorTest {
         assertEquals(1280 / sample, shown.getHeight());
         assertEquals(Color.RED, near(shown.getPixel(shown.getWidth() / 2, 2)));
         assertEquals(Color.BLUE, near(shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 3)));
+        // with no phrase the text starts as the field's hint
+        ed.findViewById(R.id.tv_text).performClick();
+        assertEquals(ed.getString(R.string.editor_text_hint), ((EditText) ed.findViewById(R.id.text_input)).getText().toString());
 
         // the bound is a maximum: an exact fit keeps every pixel, one pixel less halves
         assertEquals(1280, BitmapUtils.getSampledBitmap(jpg.getPath(), 1280, 960).getWidth());

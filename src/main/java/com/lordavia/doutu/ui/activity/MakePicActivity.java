@@ -296,7 +296,7 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
                 mInputText.clearFocus();
                 mTextStickerView.setEditText(mInputText);
                 if (mTextContent.isEmpty()) {
-                    mPhrase = mInputText.getHint().toString();
+                    mTextContent = mInputText.getHint().toString();
                 }
                 // The caret is placed at the end of the prefilled text.
                 mInputText.setText(mTextContent);
