@@ -38,6 +38,7 @@ public class PicSearchTest extends PicTestSupport {
     @Test
     public void searchByTypingOrButton() {
         openFromMenu();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_ad).getVisibility());
         input.setText("sad");
         assertEquals(Arrays.asList("pic/sad/sad_1.png", "pic/sad/sad_2.png", "pic/sad/sad_3.png"), paths(grid));
         input.setText("zzz");

@@ -59,6 +59,7 @@ public class SearchActivity extends PicCommonActivity implements View.OnClickLis
         StatusBarUtil.setTransparent(this);
 
         initView();
+        initAd();
         addListener();
     }
 
