@@ -4,11 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lordavia.doutu.bean.PicBean;
+import com.lordavia.doutu.constant.PreferencesConstant;
 import com.lordavia.doutu.ui.activity.MakePicActivity;
 import com.lordavia.doutu.ui.activity.PicTypeActivity;
 import com.lordavia.doutu.ui.activity.SearchActivity;
@@ -78,6 +80,18 @@ public class PicPreviewTest extends PicTestSupport {
         collect = preview(0, true).findViewById(R.id.tv_collect);
         assertFalse(collect.isEnabled());
         assertTrue(preview(1, false).findViewById(R.id.tv_collect).isEnabled());
+    }
+
+    @Test
+    public void nativeAdShowsOutsideAdFreeTime() {
+        View view = preview(0, false);
+        idle(1);
+        assertEquals(1, ((ViewGroup) view.findViewById(R.id.native_ad)).getChildCount());
+        app.getSharedPreferences(PreferencesConstant.PRE_NAME, 0).edit()
+                .putLong("KEY_NO_AD_EXPIRE", System.currentTimeMillis() + 3600 * 1000).commit();
+        view = preview(1, false);
+        idle(1);
+        assertEquals(0, ((ViewGroup) view.findViewById(R.id.native_ad)).getChildCount());
     }
 
     @Test

@@ -227,7 +227,7 @@ public class PicCommonActivity extends BaseActivity implements View.OnClickListe
     private void addNativeAd(final FrameLayout layout) {
         // The ad view can arrive either directly as the return value or later through
         // onLoadAdView. Both paths clear the frame before adding, so at most one ad is shown.
-        View view = LordaviaNativeAd.getInstance().getAdView(LordaviaNativeAd.LuckyAdParameter, new INativeAdService.LordaviaNativeADListener() {
+        View view = LordaviaNativeAd.getInstance().getAdView(LordaviaNativeAd.listAdParameter, new INativeAdService.LordaviaNativeADListener() {
             @Override
             public boolean onLoadAdView(View adView){
                 layout.setVisibility(View.VISIBLE);

@@ -384,7 +384,7 @@ public class PicListActivity extends PicCommonActivity {
                         avatarUri = photoURI;
                     }
                     if (avatarUri != null) {
-                        path = ImageUtils.getPhotoPathFromContentUri(PicListActivity.this, photoURI);
+                        path = ImageUtils.getPhotoPathFromContentUri(PicListActivity.this, avatarUri);
                     } else {
                         return;
                     }

@@ -188,7 +188,7 @@ public class PicModelActivity extends PicCommonActivity {
                         avatarUri = photoURI;
                     }
                     if (avatarUri != null) {
-                        path = ImageUtils.getPhotoPathFromContentUri(PicModelActivity.this, photoURI);
+                        path = ImageUtils.getPhotoPathFromContentUri(PicModelActivity.this, avatarUri);
                     } else {
                         return;
                     }
