@@ -1,30 +1,18 @@
 // Plain stand-in for Google Mobile Ads (AdMob) so the project's code runs; no network.
 package com.google.android.gms.ads;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import adstub.FullScreenPlaceholder;
 
 /**
  * Loaded from a load until show(). show() opens a full-screen placeholder dialog over the context
  * if it is an Activity, else over the last resumed Activity; its "Close" button (or back) closes it.
  */
 public class InterstitialAd {
-    private static Application sApp;
-    private static Activity sFront;
-
     private final Context mContext;
     private String mAdUnitId;
     private AdListener mAdListener;
@@ -32,12 +20,7 @@ public class InterstitialAd {
 
     public InterstitialAd(Context context) {
         mContext = context;
-        Application app = (Application) context.getApplicationContext();
-        if (app != sApp) {
-            sApp = app;
-            sFront = null;
-            app.registerActivityLifecycleCallbacks(new FrontActivity());
-        }
+        FullScreenPlaceholder.watch(context);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -67,72 +50,14 @@ public class InterstitialAd {
     }
 
     public void show() {
-        Activity activity = mContext instanceof Activity ? (Activity) mContext : sFront;
-        if (!mLoaded || activity == null) {
-            return;
-        }
-        mLoaded = false;
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout box = new LinearLayout(activity);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        TextView label = new TextView(activity);
-        label.setGravity(Gravity.CENTER);
-        label.setTextColor(Color.WHITE);
-        label.setText("Ad\n" + mAdUnitId);
-        box.addView(label);
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(new View.OnClickListener() {
+        if (mLoaded && FullScreenPlaceholder.show(mContext, "Ad\n" + mAdUnitId, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        box.addView(close);
-        dialog.setContentView(box);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 mAdListener.onAdClosed();
             }
-        });
-        dialog.show();
-        mAdListener.onAdOpened();
-    }
-
-    /** Keeps the last resumed Activity, the window a Dialog needs. */
-    private static class FrontActivity implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityResumed(Activity activity) {
-            sFront = activity;
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            if (sFront == activity) {
-                sFront = null;
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        })) {
+            mLoaded = false;
+            mAdListener.onAdOpened();
         }
     }
 }
