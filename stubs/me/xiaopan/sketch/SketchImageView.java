@@ -32,23 +32,17 @@ public class SketchImageView extends ImageView {
     }
 
     public void displayAssetImage(String path) {
-        Bitmap bitmap = cached("asset://" + path);
-        if (bitmap == null) {
-            try (InputStream in = getContext().getAssets().open(path)) {
-                bitmap = cache("asset://" + path, BitmapFactory.decodeStream(in));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        Bitmap bitmap = null;
+        try (InputStream in = getContext().getAssets().open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         show(bitmap, path);
     }
 
     public void displayImage(String filePath) {
-        Bitmap bitmap = cached("file://" + filePath);
-        if (bitmap == null) {
-            bitmap = cache("file://" + filePath, BitmapFactory.decodeFile(filePath));
-        }
-        show(bitmap, filePath);
+        show(BitmapFactory.decodeFile(filePath), filePath);
     }
 
     public void displayResourceImage(int resId) {
@@ -60,17 +54,6 @@ public class SketchImageView extends ImageView {
     public void setShowGifFlag(int drawableId) {
         gifFlag = ContextCompat.getDrawable(getContext(), drawableId);
         invalidate();
-    }
-
-    private Bitmap cached(String key) {
-        return Sketch.with(getContext()).memoryCache.get(key);
-    }
-
-    private Bitmap cache(String key, Bitmap bitmap) {
-        if (bitmap != null) {
-            Sketch.with(getContext()).memoryCache.put(key, bitmap);
-        }
-        return bitmap;
     }
 
     private void show(Bitmap bitmap, String path) {

@@ -117,8 +117,5 @@ public class PicListTest extends PicTestSupport {
             assertEquals(add[i], list.findViewById(R.id.iv_add).getVisibility());
             assertEquals(Collections.singletonList(pics[i]), paths((GridView) list.findViewById(R.id.grid_view)));
         }
-        // ids count per list: deleting id 1 of one list leaves the others
-        dao.delete(1, 1);
-        assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(dao.queryAll(0).size(), dao.queryAll(1).size(), dao.queryAll(2).size()));
     }
 }

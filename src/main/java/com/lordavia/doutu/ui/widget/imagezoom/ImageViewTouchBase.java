@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 以矩阵显示图片: 基础矩阵按显示方式摆放图片, 附加矩阵保存用户的缩放
+ * 以矩阵显示图片: 矩阵按显示方式摆放图片
  */
 public class ImageViewTouchBase extends ImageView {
 
@@ -18,8 +18,7 @@ public class ImageViewTouchBase extends ImageView {
         FIT_TO_SCREEN
     }
 
-    protected Matrix mBaseMatrix = new Matrix();
-    protected Matrix mSuppMatrix = new Matrix();
+    private Matrix mBaseMatrix = new Matrix();
     private DisplayType mDisplayType = DisplayType.NONE;
 
     public ImageViewTouchBase(Context context, AttributeSet attrs) {
@@ -35,7 +34,6 @@ public class ImageViewTouchBase extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        mSuppMatrix.reset();
         updateBaseMatrix();
     }
 
@@ -62,8 +60,6 @@ public class ImageViewTouchBase extends ImageView {
      * 图片像素到视图坐标的矩阵
      */
     public Matrix getImageViewMatrix() {
-        Matrix matrix = new Matrix(mBaseMatrix);
-        matrix.postConcat(mSuppMatrix);
-        return matrix;
+        return new Matrix(mBaseMatrix);
     }
 }
