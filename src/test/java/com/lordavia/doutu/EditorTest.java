@@ -164,7 +164,7 @@ public class EditorTest {
         ViewGroup strip = ed.findViewById(R.id.content_layout);
         click(ed, R.id.text_color);
         assertEquals(ed.mTextColors.length + 1, strip.getChildCount());
-        strip.getChildAt(2).performClick();
+        finger(ed, strip.getChildAt(2), 0);
         int red = count(shot(sticker), Color.RED);
         assertTrue(red > 0);
         assertEquals(0, count(shot(sticker), Color.BLACK));
@@ -174,7 +174,8 @@ public class EditorTest {
 
         click(ed, R.id.text_size);
         BubbleSeekBar size = ed.findViewById(R.id.seekBar);
-        size.setProgress(60);
+        finger(ed, size, size.getWidth() / 4f);
+        assertEquals(60, size.getProgress(), 2);
         assertTrue(count(shot(sticker), Color.RED) > 3 * red);
 
         Bitmap before = shot(sticker);
@@ -212,7 +213,9 @@ public class EditorTest {
 
         ViewGroup strip = ed.findViewById(R.id.content_layout);
         click(ed, R.id.paint_color);
-        strip.getChildAt(4).performClick();
+        Bitmap drawn = paint.getPaintBit().copy(Bitmap.Config.ARGB_8888, false);
+        finger(ed, strip.getChildAt(4), 0);
+        assertTrue(drawn.sameAs(paint.getPaintBit()));
         tap(paint, 40, 150, 280, 150);
         assertEquals(Color.BLUE, paint.getPaintBit().getPixel(160, 150));
 
@@ -234,7 +237,7 @@ public class EditorTest {
         click(ed, R.id.paint_thumb);
         SeekBar width = ed.findViewById(R.id.stoke_width_seekbar);
         assertEquals(ed.findViewById(R.id.paint_thumb).getMeasuredHeight() / 2, width.getMax());
-        width.setProgress(16);
+        finger(ed, width, width.getWidth() / 4f);
         tap(paint, 40, 220, 280, 220);
         int thick = 0;
         for (int y = 190; y < 250; y++) {
@@ -400,6 +403,15 @@ public class EditorTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + last + 1, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
+    }
+
+    /** A finger through the activity's window: down on the view's centre, moved across by dx, up. */
+    private void finger(Activity a, View v, float dx) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        tap(a.getWindow().getDecorView(), x, y, x + dx / 2, y, x + dx, y);
+        flush();
     }
 
     private static Bitmap shot(View v) {
