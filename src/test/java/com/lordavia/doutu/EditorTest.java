@@ -123,8 +123,13 @@ public class EditorTest {
         models.findViewById(R.id.iv_add).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(models).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(models).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // a pick the provider finds no row for opens nothing after the pick
+        Album.path = null;
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(models).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Intent.ACTION_PICK, shadowOf(models).getNextStartedActivity().getAction());
+        Album.path = jpg.getPath();
+        shadowOf(models).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Intent intent = shadowOf(models).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("pic_type", -1));
         MakePicActivity ed = Robolectric.buildActivity(MakePicActivity.class, intent).setup().get();
@@ -338,7 +343,7 @@ public class EditorTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
+            if (path != null) cursor.addRow(new Object[]{path});
             return cursor;
         }
 

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lordavia.ad.service.BannerAdView;
 import com.lordavia.core.service.IBannerAdService;
 import com.lordavia.core.service.INativeAdService;
 import com.lordavia.core.service.InterstitialAdService;
+import com.lordavia.core.service.entiy.AdParameter;
 import com.lordavia.doutu.service.InterstitialAd;
 import com.lordavia.doutu.service.LordaViaBannerAd;
 import com.lordavia.doutu.service.LordaviaNativeAd;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -48,7 +51,7 @@ public class ShellAdTest {
     }
 
     /** Loads a native ad and tells whether it arrived. */
-    private static boolean nativeAdArrives(com.lordavia.core.service.entiy.AdParameter parameter) {
+    private static boolean nativeAdArrives(AdParameter parameter) {
         final boolean[] arrived = {false};
         View view = LordaviaNativeAd.getInstance().getAdView(parameter, new INativeAdService.LordaviaNativeADListener() {
             @Override
@@ -153,7 +156,22 @@ public class ShellAdTest {
         com.lordavia.ad.service.facebookad.InterstitialAdService fb =
                 new com.lordavia.ad.service.facebookad.InterstitialAdService(a, "fb-unit");
         fb.initInterstitialAd();
-        fb.registerInterstitialAdListener(new InterstitialAdService.InterstitialAdListener() {
+        fb.registerInterstitialAdListener(record(events));
+        fb.showAd();
+        idle(100);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(0);
+        assertEquals(Arrays.asList("loaded true", "show", "loaded false", "closed"), events);
+        assertFalse(fb.isAdLoaded());
+
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adMobSize, "LARGE_BANNER").build();
+        Field size = BannerAdView.class.getDeclaredField("mAdSize");
+        size.setAccessible(true);
+        assertEquals(IBannerAdService.BannerAdSize.LARGE_BANNER, size.get(new BannerAdView(a, attrs)));
+    }
+
+    private static InterstitialAdService.InterstitialAdListener record(final List<String> events) {
+        return new InterstitialAdService.InterstitialAdListener() {
             @Override
             public void onListner(boolean isSuccess) {
                 events.add("loaded " + isSuccess);
@@ -168,17 +186,60 @@ public class ShellAdTest {
             public void onAdCloseed() {
                 events.add("closed");
             }
-        });
+        };
+    }
+
+    /** A show asked for before init, or one whose loaded ad found no screen, still shows later. */
+    @Test
+    public void interstitialShowsAfterEarlyRequestOrUnshownLoad() {
+        List<String> events = new ArrayList<>();
+        com.lordavia.ad.service.facebookad.InterstitialAdService fb =
+                new com.lordavia.ad.service.facebookad.InterstitialAdService(RuntimeEnvironment.getApplication(), "fb-unit");
+        fb.initInterstitialAd();
+        fb.registerInterstitialAdListener(record(events));
         fb.showAd();
         idle(100);
+        assertEquals(Arrays.asList("loaded true", "loaded false"), events);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        fb.showAd();
+        idle(100);
+        assertTrue(events.toString(), events.contains("show"));
         ShadowDialog.getLatestDialog().dismiss();
-        idle(0);
-        assertEquals(Arrays.asList("loaded true", "show", "loaded false", "closed"), events);
-        assertFalse(fb.isAdLoaded());
 
-        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adMobSize, "LARGE_BANNER").build();
-        Field size = BannerAdView.class.getDeclaredField("mAdSize");
-        size.setAccessible(true);
-        assertEquals(IBannerAdService.BannerAdSize.LARGE_BANNER, size.get(new BannerAdView(a, attrs)));
+        events.clear();
+        com.lordavia.ad.service.InterstitialAdService admob = new com.lordavia.ad.service.InterstitialAdService(a, "unit");
+        admob.registerInterstitialAdListener(record(events));
+        admob.showAd();
+        admob.initInterstitialAd();
+        admob.showAd();
+        idle(100);
+        assertTrue(events.toString(), events.contains("show"));
+    }
+
+    /** An equal parameter reaches the stored one's listener; overlapping loads keep their own ads. */
+    @Test
+    public void nativeAdsReachTheirOwnListenerAndView() {
+        AdParameter list = LordaviaNativeAd.listAdParameter;
+        assertTrue(nativeAdArrives(new AdParameter(list.getAdUintId(), list.getWidth(), list.getHeight())));
+
+        final View[] views = new View[2];
+        AdParameter[] both = {LordaviaNativeAd.splashAdParameter, LordaviaNativeAd.exitAdParamter};
+        for (int i = 0; i < 2; i++) {
+            final int at = i;
+            LordaviaNativeAd.getInstance().getAdView(both[i], new INativeAdService.LordaviaNativeADListener() {
+                @Override
+                public boolean onLoadAdView(View adView) {
+                    views[at] = adView;
+                    return true;
+                }
+
+                @Override
+                public void onLoadFaildAdView() {
+                }
+            });
+        }
+        idle(100);
+        assertTrue(((TextView) views[0].findViewById(R.id.facebook_ad_title)).getText().toString().contains("SPLASH"));
+        assertTrue(((TextView) views[1].findViewById(R.id.facebook_ad_title)).getText().toString().contains("EXIT"));
     }
 }

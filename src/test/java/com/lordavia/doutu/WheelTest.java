@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +67,7 @@ public class WheelTest {
 
     private static final String[] TAGS = {AwardMoreAppDlg.TAG, AwardNativeAdDlg.TAG, AwardNoAdDlg.TAG};
 
+    private ActivityController<LuckyRollerAct> controller;
     private LuckyRollerAct act;
     private FrameLayout wheel;
     private List<Award> awards;
@@ -78,7 +80,8 @@ public class WheelTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.tv_award).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
-        act = Robolectric.buildActivity(LuckyRollerAct.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LuckyRollerAct.class, intent).setup();
+        act = controller.get();
         wheel = act.findViewById(R.id.main_wheel);
         awards = LuckyRollerService.getInstance().getAllAwards();
     }
@@ -146,6 +149,17 @@ public class WheelTest {
             seen.add(light.getVisibility());
         }
         assertEquals(2, seen.size());
+
+        // Closing the wheel stops the blinking.
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(getMainLooper()).idle();
+        int shown = light.getVisibility();
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(shown, light.getVisibility());
+        }
     }
 
     @Test
@@ -183,10 +197,26 @@ public class WheelTest {
     }
 
     @Test
+    public void adDialogClosedBeforeItsAdKeepsTheAd() {
+        openWheel();
+        AwardNativeAdDlg dlg = AwardNativeAdDlg.show(act.getSupportFragmentManager(), (NativeAdAward) null);
+        act.getSupportFragmentManager().executePendingTransactions();
+        dlg.dismiss();
+        act.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(LordaviaNativeAd.getInstance().getAdView(LordaviaNativeAd.LuckyAdParameter, listener(new View[1], 0)));
+    }
+
+    @Test
     public void spinGivesTimeWithoutAds() {
         openWheel();
         Dialog dlg = spinUntil(AwardNoAdDlg.TAG);
         NoAdAward award = (NoAdAward) stopped;
+        for (Award each : awards) {
+            if (each.getDescription(act).equals(act.getString(R.string.label_no_ad_one_month))) {
+                assertEquals(30L * 24 * 3600 * 1000, ((NoAdAward) each).getDuration());
+            }
+        }
         assertEquals(String.format(act.getString(R.string.note_congratulation), award.getDescription(act)),
                 ((TextView) dlg.findViewById(R.id.desc)).getText().toString());
         long expire = prefs().getLong("KEY_NO_AD_EXPIRE", -1);

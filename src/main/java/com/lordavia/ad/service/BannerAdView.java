@@ -121,6 +121,10 @@ public class BannerAdView extends ILordaViaBannerAdView {
     @Override
     public void setAdSize(IBannerAdService.BannerAdSize adSize) {
         this.mAdSize = adSize;
+        // AdMob takes the size only when its view is built, so the view is built anew.
+        destroy();
+        removeView(adView);
+        initView();
     }
 
     /**

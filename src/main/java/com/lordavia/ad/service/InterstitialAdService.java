@@ -155,8 +155,8 @@ public class InterstitialAdService implements IInterstitialAdmobService {
 
     private void loadAd() {
         // isLoading blocks overlapping requests. It clears on success, or on a failure that is not
-        // retried.
-        if (!isLoading) {
+        // retried. Before initInterstitialAd there is nothing to load, so it is not set.
+        if (!isLoading && interstitial != null) {
             isLoading = true;
             tryCount = 1;
             load();
@@ -166,12 +166,12 @@ public class InterstitialAdService implements IInterstitialAdmobService {
     private void load() {
         if (interstitial instanceof InterstitialAd) {
             InterstitialAd admobInterstitial = (InterstitialAd) interstitial;
-            // An ad AdMob already holds is reported at once, without a new request.
+            // An ad AdMob already holds is reported at once, without a new request, as a finished
+            // load: it ends loading and shows the ad if showAd is waiting.
             if (admobInterstitial.isLoaded()) {
                 isLoadAd = true;
-                for (InterstitialAdListener listener : mListeners) {
-                    listener.onListner(isLoadAd);
-                }
+                isLoading = false;
+                onAd();
             } else {
                 admobInterstitial.loadAd(adMobRequest);
             }

@@ -57,7 +57,7 @@ public class NativeAdService implements INativeAdService {
                 return adView;
             } else {
                 currentAdParameter.setmADListener(listener);
-                reloadAD(adParameter);
+                reloadAD(currentAdParameter);
             }
         } else {
             adParameter.setmADListener(listener);

@@ -177,8 +177,8 @@ public class InterstitialAdService implements IInterstitialFacebookService {
     @Override
     public void showAd() {
 
-        // If nothing is loaded, remember to show it and start a load. Needs initInterstitialAd
-        // first, or load finds no InterstitialAd.
+        // If nothing is loaded, remember to show it and start a load. Before initInterstitialAd
+        // only the request is remembered.
         if (isLoadAd) {
             showLoadedAd();
 
@@ -201,8 +201,9 @@ public class InterstitialAdService implements IInterstitialFacebookService {
      */
     private void loadAd() {
 
-        // A second call while a request is in flight only leaves the show request pending.
-        if (!isLoading) {//防止多次调用加载广告，如果正在加载，就不加载了
+        // A second call while a request is in flight only leaves the show request pending. Before
+        // initInterstitialAd there is nothing to load, so isLoading is not set.
+        if (!isLoading && interstitial != null) {//防止多次调用加载广告，如果正在加载，就不加载了
             isLoading = true;
             tryCount = 1;
             load();
@@ -211,13 +212,12 @@ public class InterstitialAdService implements IInterstitialFacebookService {
 
     private void load() {
         InterstitialAd admobInterstitial = interstitial;
-        // An ad the SDK still holds is reused. Listeners are told directly, without going through
-        // onAd.
+        // An ad the SDK still holds is reused as a finished load: it ends loading and shows the ad
+        // if showAd is waiting.
         if (admobInterstitial.isAdLoaded()) {
             isLoadAd = true;
-            for (com.lordavia.core.service.InterstitialAdService.InterstitialAdListener mlistner : mListeners) {
-                mlistner.onListner(isLoadAd);
-            }
+            isLoading = false;
+            onAd();
         }else {
             admobInterstitial.loadAd();
         }

@@ -90,7 +90,7 @@ public class NativeAdService implements INativeAdService {
                 // notified.
                 currentAdParameter.setmADListener(listener);
 
-                reloadAD(adParameter);
+                reloadAD(currentAdParameter);
             }
         } else {
 
@@ -118,8 +118,8 @@ public class NativeAdService implements INativeAdService {
         // gets the result.
         if (!adParameter.isLoadIng()) {
             adParameter.setLoadIng(true);
-            // The field always holds the most recently created ad, and initAdView reads that field
-            // rather than the ad passed to the callback.
+            // The field holds the most recently created ad. onAdLoaded points it at the ad that
+            // loaded before initAdView reads it, so overlapping loads each fill their own view.
             nativeAd = new NativeAd(mContext, adParameter.getAdUintId());
             nativeAd.setAdListener(new AdListener() {
                 @Override
@@ -142,6 +142,7 @@ public class NativeAdService implements INativeAdService {
                 public void onAdLoaded(Ad ad) {
                     // Ad loaded callback
                     Log.d(LOG_TAG, "onAdLoaded  adParameter:" + adParameter);
+                    nativeAd = (NativeAd) ad;
                     View inflateAdView = initAdView(adParameter);
                     if (inflateAdView == null) {
                         if (adParameter.getmADListener() != null) {
@@ -227,7 +228,7 @@ public class NativeAdService implements INativeAdService {
 
 
             //验证布局中有一些必须的元素
-            if (nativeAdTitle != null && nativeAdCallToAction != null && adChoicesContainer != null) {
+            if (nativeAdIcon != null && nativeAdTitle != null && nativeAdCallToAction != null && adChoicesContainer != null) {
 
                 // Create the AdChoicesView
                 AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);

@@ -69,6 +69,14 @@ public class AdParameter {
         return false;
     }
 
+    /**
+     * Built from the same fields as equals, so equal parameters find each other in hash maps.
+     */
+    @Override
+    public int hashCode() {
+        return (adUintId.hashCode() * 31 + width) * 31 + height;
+    }
+
     public String getAdUintId() {
         return adUintId;
     }

@@ -365,12 +365,12 @@ public class MainActivity extends BaseActivity
         boolean isEventUsed = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (MyApp.isXiaoMiVersion()) {
+            // An open drawer is left to onBackPressed, which closes it.
+            if (MyApp.isXiaoMiVersion() || ((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
                 isEventUsed = super.onKeyDown(keyCode, event);
 
             } else {
-                // On non-XiaoMi builds back is consumed here, so the exit sheet opens and
-                // onBackPressed, which closes the drawer, is not reached.
+                // On non-XiaoMi builds back is consumed here, so the exit sheet opens.
                 BottomExitDialogFragment bottomExitDialogFragment = new BottomExitDialogFragment();
                 bottomExitDialogFragment.show(getFragmentManager(), "BottomExitDialogFragment");
                 isEventUsed = true;

@@ -746,16 +746,23 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected List<Typeface> doInBackground(String[]... params) {
             String[] fontTables = params[0];
-            fonts.add(Typeface.DEFAULT);
+            // Filled off the main thread, then handed to the shared list on it.
+            List<Typeface> loaded = new ArrayList<>();
+            loaded.add(Typeface.DEFAULT);
             for (int i = 0; i < fontTables.length; i++) {
                 // Each name resolves to an asset path, so "abc" loads "font/abc.ttf".
                 Typeface typeFace = Typeface.createFromAsset(getAssets(), "font/" + fontTables[i] + ".ttf");
-                fonts.add(typeFace);
+                loaded.add(typeFace);
             }
-            fonts.add(Typeface.DEFAULT_BOLD);
-            fonts.add(Typeface.SERIF);
-            fonts.add(Typeface.MONOSPACE);
-            return fonts;
+            loaded.add(Typeface.DEFAULT_BOLD);
+            loaded.add(Typeface.SERIF);
+            loaded.add(Typeface.MONOSPACE);
+            return loaded;
+        }
+
+        @Override
+        protected void onPostExecute(List<Typeface> loaded) {
+            fonts.addAll(loaded);
         }
     }
 
@@ -891,7 +898,10 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            dialog.dismiss();
+            // No dialog was made when the render started while finishing.
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             mStickerBit = bitmap;
             showImgPreviewPop();
         }

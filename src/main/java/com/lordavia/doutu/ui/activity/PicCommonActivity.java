@@ -554,6 +554,8 @@ public class PicCommonActivity extends BaseActivity implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("=========", "创建文件失败，请重试");
+                // A partial copy is removed, so the check below shares nothing.
+                myCaptureFile.delete();
             } finally {
                 try {
                     if (os != null) {
@@ -642,6 +644,8 @@ public class PicCommonActivity extends BaseActivity implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("BaseActivity", "保存图片失败，请重试");
+                // The finally block still closes the streams; null tells onPostExecute it failed.
+                return null;
             } finally {
                 if (os != null) {
                     try {
@@ -667,14 +671,16 @@ public class PicCommonActivity extends BaseActivity implements View.OnClickListe
             context.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                     .fromFile(myCaptureFile)));
-            // The path is returned even if the copy failed, and onPostExecute reports it as saved
-            // in that case too.
             return myCaptureFile.getPath();
 
         }
 
         @Override
         protected void onPostExecute(String qrcodeImagePath) {
+            if (qrcodeImagePath == null) {
+                Toast.makeText(context, getString(R.string.save_failed), Toast.LENGTH_LONG).show();
+                return;
+            }
             tvSave.setText(getString(R.string.saved));
             tvSave.setEnabled(false);
             Toast.makeText(context,getString(R.string.saved_in, qrcodeImagePath),Toast.LENGTH_LONG).show();

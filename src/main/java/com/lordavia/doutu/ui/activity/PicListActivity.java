@@ -366,10 +366,11 @@ public class PicListActivity extends PicCommonActivity {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = PicListActivity.this.getContentResolver().query(uri, proj, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(proj[0]);
-                        String picPath = cursor.getString(columnIndex);
-                        path = picPath;
+                        if (columnIndex != -1 && cursor.moveToFirst()) {
+                            String picPath = cursor.getString(columnIndex);
+                            path = picPath;
+                        }
                         cursor.close();
                     }
                     break;

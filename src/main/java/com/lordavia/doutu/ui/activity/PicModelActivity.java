@@ -171,11 +171,15 @@ public class PicModelActivity extends PicCommonActivity {
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = PicModelActivity.this.getContentResolver().query(uri, proj, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(proj[0]);
-                    String picPath = cursor.getString(columnIndex);
-                    path = picPath;
-                    cursor.close();
+                    // No cursor, no row or no DATA column leaves path as it is.
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(proj[0]);
+                        if (columnIndex != -1 && cursor.moveToFirst()) {
+                            String picPath = cursor.getString(columnIndex);
+                            path = picPath;
+                        }
+                        cursor.close();
+                    }
                     break;
                 case 104:
                     // Camera capture falls back to photoURI when the result carries no Uri. With

@@ -81,6 +81,8 @@ public class PicListAdapter extends BaseAdapter {
         // Limits are in pixels.
         holder.img.setMaxHeight(200);
         holder.img.setMaxWidth(200);
+        // The layout's scale type, since a recycled cell may hold the crop of an earlier item.
+        holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if(data.get(position).getType() == 0){
             holder.img.displayAssetImage(path);
         }else if(data.get(position).getType() == 1){
@@ -89,12 +91,14 @@ public class PicListAdapter extends BaseAdapter {
             if(path!= null && new File(path).exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 // Only images whose sides differ by 50 px or more are center-cropped. For example,
-                // 300x240 (difference 60) is cropped, while 220x200 (difference 20) keeps the
-                // view's current scale type.
+                // 300x240 (difference 60) is cropped, while 220x200 (difference 20) stays fitted.
                 if(bitmap !=  null && Math.abs(bitmap.getHeight() - bitmap.getWidth()) >= 50) { //裁剪成正方形
                     holder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
                 holder.img.displayImage(path);
+            } else {
+                // A missing file shows nothing rather than the recycled cell's earlier picture.
+                holder.img.setImageDrawable(null);
             }
         }else{
             holder.img.displayResourceImage(R.drawable.emotion_example);

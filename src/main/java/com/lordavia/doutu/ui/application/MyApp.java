@@ -197,7 +197,8 @@ public class MyApp extends Application {
         noAdAward.setDuration(7 * 24 * 60 * 60 * 1000);
         sAwards.add(noAdAward);
         noAdAward = new NoAdAward(R.drawable.ic_action_achievement, R.string.label_no_ad_one_month, 1000);
-        noAdAward.setDuration(964130816L);
+        // 30 days; the long literal keeps 2,592,000,000 ms from overflowing an int.
+        noAdAward.setDuration(30L * 24 * 60 * 60 * 1000);
         sAwards.add(noAdAward);
 
 

@@ -68,9 +68,9 @@ public class BottomExitDialogFragment extends DialogFragment {
                 @Override
                 public boolean onLoadAdView(View adView) {
                     boolean bLoaded = false;
-                    // A late ad is added only while the fragment is still attached. Returning
+                    // A late ad is added only while the fragment is still added. Returning
                     // false tells the ad service it was not shown.
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         lvAds.addView(adView);
                         lvAds.setVisibility(View.VISIBLE);
                         bLoaded = true;

@@ -235,8 +235,19 @@ public class LuckyRollerFgt extends Fragment {
         }
     }
 
+    /**
+     * Blinks the lights while the view is shown; cancelled when the view is destroyed.
+     */
+    private Timer timer;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+    }
+
     private void flashLights() {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask tt = new TimerTask() {
 
             @Override

@@ -66,8 +66,9 @@ public class AwardNativeAdDlg extends DialogFragment{
 
             @Override
             public boolean onLoadAdView(View view) {
-                // Once the fragment is detached, the late view is not added and false is reported.
-                if (isDetached()) {
+                // Once the fragment is removed or detached, the late view is not added and false is
+                // reported.
+                if (!isAdded()) {
                     return false;
                 }
                 // Clearing first means a late ad replaces any earlier one, so the frame holds one
