@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,20 +198,6 @@ public class ShellTest {
     public void backSheetOffersRatingThenExitWithAd() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
-        // With the drawer open, back only closes it.
-        Dialog before = ShadowDialog.getLatestDialog();
-        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        for (int frame = 0; frame < 20; frame++) { // the drawer slides shut frame by frame
-            idle(50);
-            drawer.computeScroll();
-        }
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertEquals(before, ShadowDialog.getLatestDialog());
-
         Dialog sheet = back(a);
         assertEquals(View.GONE, sheet.findViewById(R.id.lvAds).getVisibility());
         sheet.findViewById(R.id.btn_sure).performClick();

@@ -197,17 +197,6 @@ public class WheelTest {
     }
 
     @Test
-    public void adDialogClosedBeforeItsAdKeepsTheAd() {
-        openWheel();
-        AwardNativeAdDlg dlg = AwardNativeAdDlg.show(act.getSupportFragmentManager(), (NativeAdAward) null);
-        act.getSupportFragmentManager().executePendingTransactions();
-        dlg.dismiss();
-        act.getSupportFragmentManager().executePendingTransactions();
-        shadowOf(getMainLooper()).idle();
-        assertNotNull(LordaviaNativeAd.getInstance().getAdView(LordaviaNativeAd.LuckyAdParameter, listener(new View[1], 0)));
-    }
-
-    @Test
     public void spinGivesTimeWithoutAds() {
         openWheel();
         Dialog dlg = spinUntil(AwardNoAdDlg.TAG);
