@@ -24,12 +24,10 @@ public class AdService implements IAdService {
                 className = "com.lordavia.ad.service.xiaomi.AdService";
             }
 
-            Object adServiceImpl;
             Class<?> adServiceClass = Class.forName(className);
             Constructor adServiceConstructor = adServiceClass.getDeclaredConstructor();
             adServiceConstructor.setAccessible(true);
-            adServiceImpl = adServiceConstructor.newInstance();
-            proxy = (IAdService) adServiceImpl;
+            proxy = (IAdService) adServiceConstructor.newInstance();
         } catch (Exception e) {
             LogUtil.w("AdService","load InterstitialAdServiceImpl failed!",e);
         }

@@ -59,14 +59,12 @@ public class InterstitialAd implements InterstitialAdService {
             if ("version_google_play_free".equals("version_xiaomi_free")) {
                 className = "com.lordavia.ad.service.xiaomi.InterstitialAdService";
             }
-            Object InterstitialAdServiceImpl;
             Class<?> adServiceClass = Class.forName(className);
             // The implementation must declare a (Context, String) constructor; any other signature
             // throws here and is only logged.
             Constructor adServiceConstructor = adServiceClass.getDeclaredConstructor(Context.class,String.class);
             adServiceConstructor.setAccessible(true);
-            InterstitialAdServiceImpl = adServiceConstructor.newInstance(context,Ad_UNIT_ID);
-            interstitialAdService = (InterstitialAdService) InterstitialAdServiceImpl;
+            interstitialAdService = (InterstitialAdService) adServiceConstructor.newInstance(context,Ad_UNIT_ID);
         } catch (Exception e) {
             LogUtil.w("InterstitialAd","load InterstitialAdServiceImpl failed!",e);
         }

@@ -21,7 +21,6 @@ public class LordaViaBannerAd implements IBannerAdService {
 
     public void initProxy(boolean Debug, Context context){
         try {
-            Object FaceBookNativeAdServiceImpi;
             String className = "com.lordavia.ad.service.BannerAdService";
             if("version_google_play_free".equals("version_xiaomi_free")){
                 className = "com.lordavia.ad.service.xiaomi.BannerAdService";
@@ -32,8 +31,7 @@ public class LordaViaBannerAd implements IBannerAdService {
             // parameter would not be found. Debug is autoboxed by newInstance.
             Constructor adServiceConstructor = adServiceClass.getDeclaredConstructor(Boolean.class, Context.class);
             adServiceConstructor.setAccessible(true);
-            FaceBookNativeAdServiceImpi = adServiceConstructor.newInstance(Debug,context);
-            bannerAdService = (IBannerAdService) FaceBookNativeAdServiceImpi;
+            bannerAdService = (IBannerAdService) adServiceConstructor.newInstance(Debug,context);
         } catch (Exception e) {
             Log.w("FaceBookNativeAd","load FacebookNativeAdService failed!",e);
 

@@ -42,7 +42,6 @@ public class LordaviaNativeAd implements INativeAdService {
     public void initProxy(boolean Debug, Context context){
         this.context =context;
         try {
-            Object FaceBookNativeAdServiceImpi;
             String className = "com.lordavia.ad.service.NativeAdService";
             if(MyApp.isXiaoMiVersion())
             {
@@ -52,23 +51,20 @@ public class LordaviaNativeAd implements INativeAdService {
             Class<?> adServiceClass = Class.forName(className);
             Constructor adServiceConstructor = adServiceClass.getDeclaredConstructor(Boolean.class, Context.class);
             adServiceConstructor.setAccessible(true);
-            FaceBookNativeAdServiceImpi = adServiceConstructor.newInstance(Debug,context);
-            nativeAdService = (INativeAdService) FaceBookNativeAdServiceImpi;
+            nativeAdService = (INativeAdService) adServiceConstructor.newInstance(Debug,context);
 
         } catch (Exception e) {
             Log.w("LordaviaNativeAd","load NativeAdService failed!",e);
         }
 
         try {
-            Object FaceBookNativeAdServiceImpi;
             // These literals never match, so the Facebook implementation is always attempted.
             if (!"version_google_play_free".equals("version_xiaomi_free")) {
                 String className = "com.lordavia.ad.service.facebookad.NativeAdService";
                 Class<?> adServiceClass = Class.forName(className);
                 Constructor adServiceConstructor = adServiceClass.getDeclaredConstructor(Boolean.class, Context.class);
                 adServiceConstructor.setAccessible(true);
-                FaceBookNativeAdServiceImpi = adServiceConstructor.newInstance(Debug, context);
-                faceBooknativeAdService = (INativeAdService) FaceBookNativeAdServiceImpi;
+                faceBooknativeAdService = (INativeAdService) adServiceConstructor.newInstance(Debug, context);
             }
         } catch (Exception e) {
             Log.w("LordaviaNativeAd","load FacebookNativeAdService failed!",e);
@@ -149,15 +145,6 @@ public class LordaviaNativeAd implements INativeAdService {
 
     private void initNativeAd(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int topBarHeight = context.getResources().getDimensionPixelSize(R.dimen.splash_ad_margin_top);
-        // Height left below the top margin, less 2 px, then converted to dp with rounding. For
-        // example, 1920 - 120 - 2 = 1798 px at density 3.0 gives 599 dp.
-        int height = dm.heightPixels - topBarHeight - 2;
-        int squareHeight = (int)(height / dm.density + 0.5);
-        if (squareHeight >= 250) {
-        } else {
-        }
-
         int width;
         // On Xiaomi and Huawei builds width stays in pixels minus a margin; other builds use dp,
         // so the unit depends on the build.

@@ -26,14 +26,12 @@ public class SplashAd implements ISplashAdService {
             ctx = context;
             if("version_google_play_free".equals("version_xiaomi_free") ) {
                 String className = "com.lordavia.ad.service.xiaomi.SplashAdService";
-                Object SplashAdServiceImpl;
                 Class<?> adServiceClass = Class.forName(className);
                 // The implementation must declare a (Context, String) constructor; otherwise the
                 // failure is only logged.
                 Constructor adServiceConstructor = adServiceClass.getDeclaredConstructor(Context.class, String.class);
                 adServiceConstructor.setAccessible(true);
-                SplashAdServiceImpl = adServiceConstructor.newInstance(context,Ad_UNIT_ID);
-                splashAdService = (ISplashAdService) SplashAdServiceImpl;
+                splashAdService = (ISplashAdService) adServiceConstructor.newInstance(context,Ad_UNIT_ID);
             }
         } catch (Exception e) {
             Log.w("InterstitialAd","load InterstitialAdServiceImpl failed!",e);

@@ -40,7 +40,7 @@ public class InterstitialAdService implements IInterstitialFacebookService {
         // Creates the InterstitialAd only once, so later calls keep the first listener and unit
         // id.
         if (!isInit) {
-            initAdmob();
+            initFacebook();
         }
 
     }
@@ -48,7 +48,7 @@ public class InterstitialAdService implements IInterstitialFacebookService {
     /**
      * 初始化插屏
      */
-    private void initAdmob() {
+    private void initFacebook() {
 
         InterstitialAd interstitialAd = new InterstitialAd(mContext, adUnitId);
 
@@ -120,8 +120,8 @@ public class InterstitialAdService implements IInterstitialFacebookService {
 
 
     private void onAd() {
-        for (com.lordavia.core.service.InterstitialAdService.InterstitialAdListener mlistner : mListeners) {
-            mlistner.onListner(isLoadAd);
+        for (com.lordavia.core.service.InterstitialAdService.InterstitialAdListener listener : mListeners) {
+            listener.onListner(isLoadAd);
         }
 
         // A showAd made before the ad was ready is honoured here once a load succeeds.
@@ -139,14 +139,14 @@ public class InterstitialAdService implements IInterstitialFacebookService {
     }
 
     private void onAdClosedClick() {
-        for (com.lordavia.core.service.InterstitialAdService.InterstitialAdListener mlistner : mListeners) {
-            mlistner.onAdCloseed();
+        for (com.lordavia.core.service.InterstitialAdService.InterstitialAdListener listener : mListeners) {
+            listener.onAdCloseed();
         }
     }
 
     private void onAdShowClick() {
-        for (com.lordavia.core.service.InterstitialAdService.InterstitialAdListener mlistner : mListeners) {
-            mlistner.onAdShow();
+        for (com.lordavia.core.service.InterstitialAdService.InterstitialAdListener listener : mListeners) {
+            listener.onAdShow();
         }
     }
 
@@ -156,10 +156,8 @@ public class InterstitialAdService implements IInterstitialFacebookService {
     @Override
     public void showLoadedAd() {
         if (interstitial instanceof InterstitialAd) {
-            InterstitialAd admobInterstitial = interstitial;
-
-            if (admobInterstitial.isAdLoaded()) {
-                admobInterstitial.show();
+            if (interstitial.isAdLoaded()) {
+                interstitial.show();
             }
 
         }
@@ -211,15 +209,14 @@ public class InterstitialAdService implements IInterstitialFacebookService {
     }
 
     private void load() {
-        InterstitialAd admobInterstitial = interstitial;
         // An ad the SDK still holds is reused as a finished load: it ends loading and shows the ad
         // if showAd is waiting.
-        if (admobInterstitial.isAdLoaded()) {
+        if (interstitial.isAdLoaded()) {
             isLoadAd = true;
             isLoading = false;
             onAd();
         }else {
-            admobInterstitial.loadAd();
+            interstitial.loadAd();
         }
     }
 
