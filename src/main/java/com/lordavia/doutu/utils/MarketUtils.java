@@ -16,7 +16,7 @@ public class MarketUtils {
 
 	public static final void gotoAppDetailsOnGooglePlay(Context context, String marketUrlPrefix, String queryName) {
 		String str = marketUrlPrefix + queryName;
-		Intent localIntent = new Intent("android.intent.action.VIEW");
+		Intent localIntent = new Intent(Intent.ACTION_VIEW);
 		localIntent.setData(Uri.parse(str));
 		boolean gpExists = false;
 		// The Play package is checked among the resolved handlers, so pinning the intent to it
@@ -44,7 +44,7 @@ public class MarketUtils {
 
 	private static void gotoAppDetailsOnMarket(Context act, String marketUrlPrefix, String queryName) {
 		String str = marketUrlPrefix + queryName;
-		Intent localIntent = new Intent("android.intent.action.VIEW");
+		Intent localIntent = new Intent(Intent.ACTION_VIEW);
 		localIntent.setData(Uri.parse(str));
 		if (localIntent.resolveActivity(act.getPackageManager()) != null) {
 			act.startActivity(localIntent);
@@ -83,7 +83,7 @@ public class MarketUtils {
 	}
 
 	public static void gotoCouponDetail(Context ctx) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("http://coupons.example/"));
 		ctx.startActivity(intent);
 	}

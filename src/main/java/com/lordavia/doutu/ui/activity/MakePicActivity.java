@@ -619,10 +619,10 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
                 });
                 break;
             case R.id.tv_save:
-                // Request code 105 must match the check in onRequestPermissionsResult. While
+                // The request code must match the check in onRequestPermissionsResult. While
                 // permission is pending, this returns false and the save is retried from that
                 // callback.
-                if (isStoragePermissionGranted(105)) {
+                if (isStoragePermissionGranted(PicCommonActivity.REQUEST_SAVE_IMAGE)) {
                     saveImage();
                 }
                 break;
@@ -998,7 +998,7 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
                                            String[] permissions, int[] grantResults) {
         // Only one permission is requested, so only the first result is checked. A denial leaves
         // the save undone.
-        if (requestCode == 105 && grantResults.length > 0
+        if (requestCode == PicCommonActivity.REQUEST_SAVE_IMAGE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             saveImage();
         }

@@ -611,7 +611,7 @@ public class PicCommonActivity extends BaseActivity implements View.OnClickListe
             File fileDir = null;
             // Falls back to the app's internal files directory when external storage is not
             // mounted or gives no directory.
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 fileDir = ImageUtils.getFileDir();
             }
             if (fileDir == null) {

@@ -361,7 +361,7 @@ public class PicListActivity extends PicCommonActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Album pick resolves the content Uri to a file path through the DATA column.
-                case 103:
+                case SELECT_GALLERY_IMAGE_CODE:
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = PicListActivity.this.getContentResolver().query(uri, proj, null, null, null);
@@ -376,7 +376,7 @@ public class PicListActivity extends PicCommonActivity {
                     break;
                 // Camera capture falls back to photoURI when the result carries no Uri. With
                 // neither, nothing is saved.
-                case 104:
+                case TAKE_PHOTO_CODE:
                     Uri avatarUri = null;
                     // data 中没有 Uri 时使用 photoURI
                     if (data != null && data.getData() != null) {

@@ -167,7 +167,7 @@ public class PicModelActivity extends PicCommonActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Album pick resolves the content Uri to a file path through the DATA column.
-                case 103:
+                case SELECT_GALLERY_IMAGE_CODE:
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = PicModelActivity.this.getContentResolver().query(uri, proj, null, null, null);
@@ -181,7 +181,7 @@ public class PicModelActivity extends PicCommonActivity {
                         cursor.close();
                     }
                     break;
-                case 104:
+                case TAKE_PHOTO_CODE:
                     // Camera capture falls back to photoURI when the result carries no Uri. With
                     // neither, the method returns without opening the editor.
                     Uri avatarUri = null;

@@ -266,7 +266,7 @@ public class SearchActivity extends PicCommonActivity implements View.OnClickLis
             case R.id.tv_save:
                 // The image is saved only when the permission check passes here. Otherwise this
                 // click saves nothing.
-                if (isStoragePermissionGranted(105)) {
+                if (isStoragePermissionGranted(REQUEST_SAVE_IMAGE)) {
                     saveImage();
                 }
                 break;
@@ -274,9 +274,9 @@ public class SearchActivity extends PicCommonActivity implements View.OnClickLis
                 sharePic();
                 break;
             case R.id.tv_diy: {
-                // A GIF opens the reminder dialog instead of the editor unless "not_show" is set.
+                // A GIF opens the reminder dialog instead of the editor unless NOT_SHOW is set.
                 // The popup is dismissed in both branches.
-                if (picName.endsWith(".gif") && !ps.getBoolean("not_show", false)) {
+                if (picName.endsWith(".gif") && !ps.getBoolean(NOT_SHOW, false)) {
                     showReminderDialog();
                 } else {
                     Intent intent = new Intent(this, MakePicActivity.class);

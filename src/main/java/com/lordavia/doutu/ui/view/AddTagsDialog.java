@@ -195,8 +195,7 @@ public class AddTagsDialog extends Dialog implements View.OnClickListener {
         void setEditTextContent3(String str);
     }
     private void hideSoftInput(){
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        InputMethodManager im = (InputMethodManager) mContext.getSystemService("input_method");
+        InputMethodManager im = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // With no focused view there is no window token to pass, so nothing is hidden.
         if (getCurrentFocus() != null ){

@@ -109,8 +109,7 @@ public class AwardNativeAdDlg extends DialogFragment{
             ft.remove(oldDlg);
         }
         AwardNativeAdDlg dlg = newInstance();
-        // This literal equals TAG, so the next show() finds and removes this instance.
-        dlg.show(ft, "AwardNativeAdDlg");
+        dlg.show(ft, TAG);
         return dlg;
     }
 
