@@ -15,13 +15,13 @@ import java.util.List;
 public class MarketUtils {
 
 	public static final void gotoAppDetailsOnGooglePlay(Context context, String marketUrlPrefix, String queryName) {
-		String str = marketUrlPrefix + queryName;
-		Intent localIntent = new Intent(Intent.ACTION_VIEW);
-		localIntent.setData(Uri.parse(str));
+		String url = marketUrlPrefix + queryName;
+		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+		marketIntent.setData(Uri.parse(url));
 		boolean gpExists = false;
 		// The Play package is checked among the resolved handlers, so pinning the intent to it
 		// below cannot leave it without a handler.
-		List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(localIntent, 0);
+		List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(marketIntent, 0);
 		for (ResolveInfo info : infos) {
 			if (info.activityInfo.packageName.equals("com.android.vending")) {
 				gpExists = true;
@@ -29,28 +29,28 @@ public class MarketUtils {
 			}
 		}
 		if (gpExists) {
-			localIntent.setPackage("com.android.vending");
-			context.startActivity(localIntent);
+			marketIntent.setPackage("com.android.vending");
+			context.startActivity(marketIntent);
 		} else {// 可能没有Google Play应用（国内可能没有），跳转到网页
 			if (marketUrlPrefix.contains("search")) {
-				str = "https://play.google.com/store/search?q=pub:" + queryName;
+				url = "https://play.google.com/store/search?q=pub:" + queryName;
 			} else {
-				str = "https://play.google.com/store/apps/details?id=" + queryName;
+				url = "https://play.google.com/store/apps/details?id=" + queryName;
 			}
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			context.startActivity(intent);
 		}
 	}
 
 	private static void gotoAppDetailsOnMarket(Context act, String marketUrlPrefix, String queryName) {
-		String str = marketUrlPrefix + queryName;
-		Intent localIntent = new Intent(Intent.ACTION_VIEW);
-		localIntent.setData(Uri.parse(str));
-		if (localIntent.resolveActivity(act.getPackageManager()) != null) {
-			act.startActivity(localIntent);
+		String url = marketUrlPrefix + queryName;
+		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+		marketIntent.setData(Uri.parse(url));
+		if (marketIntent.resolveActivity(act.getPackageManager()) != null) {
+			act.startActivity(marketIntent);
 		} else {
-			str = "https://play.google.com/store/apps/details?id=" + queryName;
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+			url = "https://play.google.com/store/apps/details?id=" + queryName;
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			act.startActivity(intent);
 		}
 	}

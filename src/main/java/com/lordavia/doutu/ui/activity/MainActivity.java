@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity
         //设置指示器位置（当banner模式中有指示器时）
         banner.setIndicatorGravity(7);
         //设置图片加载器
-        banner.setImageLoader(new GlideImageLoader());
+        banner.setImageLoader(new AppBannerImageLoader());
         //设置图片网址或地址的集合
         banner.setImages(lists_show);
         //banner设置方法全部调用完毕时最后调用
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity
     };
     //自定义的图片加载器
 
-    private class GlideImageLoader extends ImageLoader {
+    private class AppBannerImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             // The banner images are AppBanner objects, not URLs, so the path is cast back and

@@ -116,7 +116,7 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
     private String mPath, mPhrase, mTextContent, mName;
     private SaveTextStickerTask mSaveTask;
     private BubbleSeekBar seekBar;
-    private boolean isStickerInFont = true;
+    private boolean isStickerInFront = true;
     private int mProgress = 20;
     private GradientDrawable gradientDrawable;
     private InputMethodManager imm;
@@ -291,7 +291,7 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.tv_text:
                 // This flag records which layer is on top. The save render reads it to pick the
                 // layer draw order.
-                isStickerInFont = true;
+                isStickerInFront = true;
                 mTextStickerView.bringToFront();
                 mInputText.clearFocus();
                 mTextStickerView.setEditText(mInputText);
@@ -307,7 +307,7 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
                 showTextPop();
                 break;
             case R.id.tv_paint:
-                isStickerInFont = false;
+                isStickerInFront = false;
                 mTextStickerView.setShowHelpBox(false);
                 mPaintView.bringToFront();
                 mPaintView.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
                 menuLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 mTextStickerView.bringToFront();
-                isStickerInFont = true;
+                isStickerInFront = true;
             }
         });
         view.findViewById(R.id.iv_apply).setOnClickListener(new View.OnClickListener() {
@@ -405,7 +405,7 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
                 menuLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 mTextStickerView.bringToFront();
-                isStickerInFont = true;
+                isStickerInFront = true;
             }
         });
     }
@@ -505,15 +505,15 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
         layoutParams.setMargins(10, 10, 10, 10);
         switch (view.getId()) {
             case R.id.text_size:
-                View seekbar = LayoutInflater.from(this).inflate(R.layout.view_bubble_seek_bar, null);
-                seekBar = (BubbleSeekBar) seekbar.findViewById(R.id.seekBar);
+                View seekBarView = LayoutInflater.from(this).inflate(R.layout.view_bubble_seek_bar, null);
+                seekBar = (BubbleSeekBar) seekBarView.findViewById(R.id.seekBar);
                 // The slider restores the last chosen size, 20 at first. Its value is passed
                 // through ScreenUtils.dp2px before reaching the sticker.
                 seekBar.setProgress(mProgress);
                 contentLayout.setVisibility(View.VISIBLE);
                 hideOrShowToolbar(true);
                 contentLayout.removeAllViews();
-                contentLayout.addView(seekbar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                contentLayout.addView(seekBarView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                     @Override
                     public void onProgressChanged(int progress, float progressFloat) {
@@ -548,9 +548,9 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
                     iv.setTag(i);
                     iv.setOnClickListener(new SelectColor());
                 }
-                ImageView imageView = new ImageView(this);
-                imageView.setImageResource(R.drawable.bg_btn_set_color);
-                imageView.setOnClickListener(new View.OnClickListener() {
+                ImageView textColorPicker = new ImageView(this);
+                textColorPicker.setImageResource(R.drawable.bg_btn_set_color);
+                textColorPicker.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -571,7 +571,7 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
                                 .show();
                     }
                 });
-                contentLayout.addView(imageView, layoutParams);
+                contentLayout.addView(textColorPicker, layoutParams);
                 break;
             case R.id.text_style:
                 contentLayout.setVisibility(View.GONE);
@@ -661,9 +661,9 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
                     iv.setTag(i);
                     iv.setOnClickListener(new SelectPaintColor());
                 }
-                ImageView imageView1 = new ImageView(this);
-                imageView1.setImageResource(R.drawable.bg_btn_set_color);
-                imageView1.setOnClickListener(new View.OnClickListener() {
+                ImageView paintColorPicker = new ImageView(this);
+                paintColorPicker.setImageResource(R.drawable.bg_btn_set_color);
+                paintColorPicker.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -687,7 +687,7 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
                                 .show();
                     }
                 });
-                contentLayout.addView(imageView1, layoutParams);
+                contentLayout.addView(paintColorPicker, layoutParams);
                 break;
         }
     }
@@ -745,13 +745,13 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
     private final class LoadFontTask extends AsyncTask<String[], Void, List<Typeface>> {
         @Override
         protected List<Typeface> doInBackground(String[]... params) {
-            String[] fontTables = params[0];
+            String[] fontNames = params[0];
             // Filled off the main thread, then handed to the shared list on it.
             List<Typeface> loaded = new ArrayList<>();
             loaded.add(Typeface.DEFAULT);
-            for (int i = 0; i < fontTables.length; i++) {
+            for (int i = 0; i < fontNames.length; i++) {
                 // Each name resolves to an asset path, so "abc" loads "font/abc.ttf".
-                Typeface typeFace = Typeface.createFromAsset(getAssets(), "font/" + fontTables[i] + ".ttf");
+                Typeface typeFace = Typeface.createFromAsset(getAssets(), "font/" + fontNames[i] + ".ttf");
                 loaded.add(typeFace);
             }
             loaded.add(Typeface.DEFAULT_BOLD);
@@ -924,7 +924,7 @@ public class MakePicActivity extends AppCompatActivity implements View.OnClickLi
             // The draw order follows the on-screen stacking. When the text sticker was last
             // brought to front, the paint layer is drawn first and the text lands on top;
             // otherwise the order is reversed.
-            if (isStickerInFont) {
+            if (isStickerInFront) {
                 if (mPaintView.getPaintBit() != null) {
                     canvas.drawBitmap(mPaintView.getPaintBit(), 0, 0, null);
                 }

@@ -430,9 +430,9 @@ public class PicCommonActivity extends BaseActivity implements View.OnClickListe
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void requestTakePhotoPermissions() {
-        int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this,
+        int permission = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] {
                             Manifest.permission.CAMERA },
                     REQUEST_PERMISSON_CAMERA);
@@ -446,9 +446,9 @@ public class PicCommonActivity extends BaseActivity implements View.OnClickListe
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void openAblumWithPermissionsCheck() {
-        int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this,
+        int permission = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] {
                             Manifest.permission.READ_EXTERNAL_STORAGE },
                     REQUEST_PERMISSON_SORAGE);
@@ -522,18 +522,18 @@ public class PicCommonActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         } else {
-            String qrcodeImagePath;
-            final File path1 = new File(getExternalCacheDir(), "Pictures");
-            if (!path1.exists()) {
+            String sharePath;
+            final File shareDir = new File(getExternalCacheDir(), "Pictures");
+            if (!shareDir.exists()) {
                 // Deletes any copy left by an earlier share so the asset is written fresh. Assets
                 // live inside the APK and have no file path, so the bytes are first copied to a
                 // real file before a file Uri can be shared.
-                path1.mkdirs();
+                shareDir.mkdirs();
             }
-            File myCaptureFile = new File(path1, picName);
+            File myCaptureFile = new File(shareDir, picName);
             if (myCaptureFile.exists()&&!myCaptureFile.isDirectory()){
                 myCaptureFile.delete();
-                myCaptureFile = new File(path1, picName);
+                myCaptureFile = new File(shareDir, picName);
             }
             try {
                 myCaptureFile.createNewFile();
@@ -569,8 +569,8 @@ public class PicCommonActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
-            qrcodeImagePath = myCaptureFile.getPath();
-            File shareFile = new File(qrcodeImagePath);
+            sharePath = myCaptureFile.getPath();
+            File shareFile = new File(sharePath);
             if (shareFile.exists()&&shareFile.isFile()) {
                 Uri imageUri = Uri.fromFile(shareFile);
                 // The MIME subtype comes from the file name, so the extension of picName decides
@@ -676,14 +676,14 @@ public class PicCommonActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String qrcodeImagePath) {
-            if (qrcodeImagePath == null) {
+        protected void onPostExecute(String savedPath) {
+            if (savedPath == null) {
                 Toast.makeText(context, getString(R.string.save_failed), Toast.LENGTH_LONG).show();
                 return;
             }
             tvSave.setText(getString(R.string.saved));
             tvSave.setEnabled(false);
-            Toast.makeText(context,getString(R.string.saved_in, qrcodeImagePath),Toast.LENGTH_LONG).show();
+            Toast.makeText(context,getString(R.string.saved_in, savedPath),Toast.LENGTH_LONG).show();
             DouTuDao.getInstance(context).add(new PicBean(picPath, picName, mType), 2);
         }
     };

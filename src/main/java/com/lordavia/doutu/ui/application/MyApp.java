@@ -100,18 +100,18 @@ public class MyApp extends Application {
 	}
 
 	private void initLucky() {
-		List<Award> sAwards = new ArrayList<>();
+		List<Award> awards = new ArrayList<>();
         // Both operands are literals, so the branch is fixed for each build; with the values shown
         // the else branch always runs.
         if("version_google_play_free".equals("version_xiaomi_free")){
             // AdAward
-            sAwards.add(new NativeAdAward(0, R.string.label_thank_you_in, 0));
+            awards.add(new NativeAdAward(0, R.string.label_thank_you_in, 0));
         }else{
             // AppCategory
             AWardCategory appsCategory = new AWardCategory(0, R.string.label_thank_you_in, 0);
             // List order is wheel order: the award at index i is drawn at i * 360 / n degrees
             // clockwise from the top.
-            sAwards.add(appsCategory);
+            awards.add(appsCategory);
             MoreAppAward appAward;
             appAward = new MoreAppAward(R.drawable.ic_action_achievement, R.string.app_currency_exchange, 0);
             appAward.setAppName(R.string.app_currency_exchange);
@@ -182,7 +182,7 @@ public class MyApp extends Application {
 
 
             // AdAward
-            sAwards.add(new NativeAdAward(0, R.string.label_thank_you_in, 5));
+            awards.add(new NativeAdAward(0, R.string.label_thank_you_in, 5));
         }
 
         // add NoAdAward
@@ -190,16 +190,16 @@ public class MyApp extends Application {
         noAdAward = new NoAdAward(R.drawable.ic_action_achievement, R.string.label_no_ad_one_day, 100);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms.
         noAdAward.setDuration(24 * 60 * 60 * 1000);
-        sAwards.add(noAdAward);
+        awards.add(noAdAward);
         noAdAward = new NoAdAward(R.drawable.ic_action_achievement, R.string.label_no_ad_one_week, 300);
         // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms; this still fits in an int, since it is below
         // 2,147,483,647.
         noAdAward.setDuration(7 * 24 * 60 * 60 * 1000);
-        sAwards.add(noAdAward);
+        awards.add(noAdAward);
         noAdAward = new NoAdAward(R.drawable.ic_action_achievement, R.string.label_no_ad_one_month, 1000);
         // 30 days; the long literal keeps 2,592,000,000 ms from overflowing an int.
         noAdAward.setDuration(30L * 24 * 60 * 60 * 1000);
-        sAwards.add(noAdAward);
+        awards.add(noAdAward);
 
 
         // Needs the static context, so it only works after onCreate has assigned it.
@@ -208,7 +208,7 @@ public class MyApp extends Application {
                         PreferencesConstant.PRE_NAME,
                         "KEY_COUPON_CODE",
                         "http://coupon.example//coupon/draw?userId=",
-                        sAwards);
+                        awards);
 	}
 
 	private String getAppNameFromVersion() {

@@ -46,13 +46,13 @@ public class LuckyRollerFgt extends Fragment {
 
     private ImageView lightIv;
     private ImageView pointIv;
-    private FrameLayout wheelIv;
+    private FrameLayout wheelLayout;
     private boolean lightsOn = true;
     private int startDegree = 0;
     private int mCurrentAwardId;
     private List<Award> mAWardList;
     private FrameLayout mRootFrame;
-    private float mScaledDensity;
+    private float mDensity;
     private SharedPreferences sharedPreferences;
     private static final int OUT_RADIUS = 123;
     private static final int RING_RADIUS = 54;
@@ -71,9 +71,8 @@ public class LuckyRollerFgt extends Fragment {
         super.onCreate(savedInstanceState);
 
         sharedPreferences = getContext().getSharedPreferences(PreferencesConstant.PRE_NAME, Context.MODE_PRIVATE);
-        // This is display density, not scaledDensity; every radius below is in dp and is
-        // multiplied by it to get pixels.
-        mScaledDensity = getContext().getResources().getDisplayMetrics().density;
+        // Every radius below is in dp and is multiplied by the display density to get pixels.
+        mDensity = getContext().getResources().getDisplayMetrics().density;
 
     }
 
@@ -119,9 +118,9 @@ public class LuckyRollerFgt extends Fragment {
                 rotateAnimation.setFillAfter(true);
                 rotateAnimation.setInterpolator(getContext(), android.R.anim.accelerate_decelerate_interpolator);
 
-                rotateAnimation.setAnimationListener(al);
+                rotateAnimation.setAnimationListener(mSpinEndListener);
 
-                wheelIv.startAnimation(rotateAnimation);
+                wheelLayout.startAnimation(rotateAnimation);
             }
         });
 
@@ -131,7 +130,7 @@ public class LuckyRollerFgt extends Fragment {
     private void setupViews(View contentView) {
         lightIv = (ImageView) contentView.findViewById(R.id.light);
         pointIv = (ImageView) contentView.findViewById(R.id.point);
-        wheelIv = (FrameLayout) contentView.findViewById(R.id.main_wheel);
+        wheelLayout = (FrameLayout) contentView.findViewById(R.id.main_wheel);
         mRootFrame = (FrameLayout) contentView.findViewById(R.id.fgt_lucky_roller);
 
         mAWardList = LuckyRollerService.getInstance().getAllAwards();
@@ -161,7 +160,7 @@ public class LuckyRollerFgt extends Fragment {
         lp.gravity = Gravity.CENTER;
 
         divider.setRotation(angle);
-        wheelIv.addView(divider, lp);
+        wheelLayout.addView(divider, lp);
         // Places the divider 94 dp from the centre. Angles run clockwise from the top, so x = sin
         // and y = -cos.
         double radian = Math.toRadians(angle);
@@ -169,11 +168,11 @@ public class LuckyRollerFgt extends Fragment {
         // directly.
         if (angle > 0) {
             float x = (float) (Math.sin(radian) * 94.0);
-            divider.setTranslationX(x * mScaledDensity);
+            divider.setTranslationX(x * mDensity);
             float y = (float) (Math.cos(radian) * 94.0);
-            divider.setTranslationY(-y * mScaledDensity);
+            divider.setTranslationY(-y * mDensity);
         } else {
-            divider.setTranslationY(-94.0f * mScaledDensity);
+            divider.setTranslationY(-94.0f * mDensity);
         }
     }
 
@@ -190,25 +189,25 @@ public class LuckyRollerFgt extends Fragment {
         // An icon is added only when getIcon returns one; the text is always added.
         if (ico != null) {
             // 画奖项icon
-            ImageView iconLv = new ImageView(getContext());
-            iconLv.setImageDrawable(ico);
+            ImageView iconIv = new ImageView(getContext());
+            iconIv.setImageDrawable(ico);
 
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
 
-            iconLv.setRotation(angle);
+            iconIv.setRotation(angle);
             float y;
             if (angle > 0) {
                 // Icon radius is 69 + 36 = 105 dp, so it sits further out than the text.
                 float x = (float) (Math.sin(radian) * (INNER_RADIUS + 36));
-                iconLv.setTranslationX(x * mScaledDensity);
+                iconIv.setTranslationX(x * mDensity);
                 y = (float) (Math.cos(radian) * (INNER_RADIUS + 36));
-                iconLv.setTranslationY(-y * mScaledDensity);
+                iconIv.setTranslationY(-y * mDensity);
             } else {
-                iconLv.setTranslationY(-(INNER_RADIUS + 36) * mScaledDensity);
+                iconIv.setTranslationY(-(INNER_RADIUS + 36) * mDensity);
             }
-            wheelIv.addView(iconLv, lp);
+            wheelLayout.addView(iconIv, lp);
         }
 
         // 画奖项文字
@@ -216,22 +215,22 @@ public class LuckyRollerFgt extends Fragment {
         awardTextView.setText(desc);
         // Text is 70 dp wide with at most 2 lines, at radius 69 + 18 = 87 dp.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                (int) (70 * mScaledDensity), FrameLayout.LayoutParams.WRAP_CONTENT);
+                (int) (70 * mDensity), FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         awardTextView.setGravity(Gravity.CENTER);
         awardTextView.setMaxLines(2);
-        wheelIv.addView(awardTextView, lp);
+        wheelLayout.addView(awardTextView, lp);
         awardTextView.setRotation(angle);
         awardTextView.setTextSize(11);
         awardTextView.setTextColor(Color.WHITE);
         float y;
         if (angle > 0) {
             float x = (float) (Math.sin(radian) * (INNER_RADIUS + 18));
-            awardTextView.setTranslationX(x * mScaledDensity);
+            awardTextView.setTranslationX(x * mDensity);
             y = (float) (Math.cos(radian) * (INNER_RADIUS + 18));
-            awardTextView.setTranslationY(-y * mScaledDensity);
+            awardTextView.setTranslationY(-y * mDensity);
         } else {
-            awardTextView.setTranslationY(-(INNER_RADIUS + 18) * mScaledDensity);
+            awardTextView.setTranslationY(-(INNER_RADIUS + 18) * mDensity);
         }
     }
 
@@ -285,7 +284,7 @@ public class LuckyRollerFgt extends Fragment {
         }
     };
 
-    private Animation.AnimationListener al = new Animation.AnimationListener() {
+    private Animation.AnimationListener mSpinEndListener = new Animation.AnimationListener() {
 
         @Override
         public void onAnimationStart(Animation anim) {
@@ -319,9 +318,9 @@ public class LuckyRollerFgt extends Fragment {
             // Expiry is now plus the duration, and it replaces any earlier value. Example: a
             // one-day award gives now + 86,400,000.
             long expire = System.currentTimeMillis() + duration;
-            SharedPreferences.Editor ediitor = sharedPreferences.edit();
-            ediitor.putLong("KEY_NO_AD_EXPIRE", expire);
-            ediitor.apply();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putLong("KEY_NO_AD_EXPIRE", expire);
+            editor.apply();
             showAwardNoAdAwardDlg(getContext(), (NoAdAward) award);
         } else if (award instanceof CouponAward) {
             showAwardCouponAwardDlg((CouponAward) award);
