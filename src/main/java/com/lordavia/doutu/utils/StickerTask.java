@@ -30,8 +30,7 @@ public abstract class StickerTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(Bitmap... params) {
 		// Only the first bitmap is used. Calling execute with no arguments throws here.
-		Bitmap bitmap = params[0];
-		return bitmap;
+		return params[0];
 	}
 
 	public abstract void handleImage(Canvas pCanvas, Matrix pMatrix);

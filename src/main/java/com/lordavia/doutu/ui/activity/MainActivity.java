@@ -189,11 +189,9 @@ public class MainActivity extends BaseActivity
             // Each asset folder must hold at least one file, since files[0] on an empty folder
             // throws outside this catch. The first file becomes the category's cover.
             try {
-                for (String picPath1 : Constant.picPaths) {
-                    String picPath = picPath1;
+                for (String picPath : Constant.picPaths) {
                     String[] files = getAssets().list(picPath);
-                    picPath = picPath + File.separator + files[0];
-                    paths.add(picPath);
+                    paths.add(picPath + File.separator + files[0]);
                 }
                 mAdapter.notifyDataSetChanged();
             } catch (IOException e) {
@@ -253,13 +251,11 @@ public class MainActivity extends BaseActivity
         }
 
         @Override
-        protected Void doInBackground(String[]... paths1) {
+        protected Void doInBackground(String[]... params) {
             try {
-                    for (String picPath1 : Constant.picPaths) {
-                        String picPath = picPath1;
+                    for (String picPath : Constant.picPaths) {
                         String[] files = getAssets().list(picPath);
-                        picPath = picPath + File.separator + files[0];
-                        paths.add(picPath);
+                        paths.add(picPath + File.separator + files[0]);
                     }
             } catch (IOException e) {
                 e.printStackTrace();

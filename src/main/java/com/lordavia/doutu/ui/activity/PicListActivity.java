@@ -37,7 +37,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Grid of saved pictures for one list chosen by mFlag: 0 favorites, 1 recently sent, anything else
@@ -346,10 +345,9 @@ public class PicListActivity extends PicCommonActivity {
      */
     private int getData() {
         picIds.clear();
-        Set<Integer> integers = map.keySet();
-        for (int integer1 : integers) {
-            if (map.get(integer1)) {
-                picIds.add(integer1);
+        for (int picId : map.keySet()) {
+            if (map.get(picId)) {
+                picIds.add(picId);
             }
         }
         return picIds.size();
@@ -368,8 +366,7 @@ public class PicListActivity extends PicCommonActivity {
                     if (cursor != null) {
                         int columnIndex = cursor.getColumnIndex(proj[0]);
                         if (columnIndex != -1 && cursor.moveToFirst()) {
-                            String picPath = cursor.getString(columnIndex);
-                            path = picPath;
+                            path = cursor.getString(columnIndex);
                         }
                         cursor.close();
                     }

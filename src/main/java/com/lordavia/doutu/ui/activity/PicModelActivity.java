@@ -175,8 +175,7 @@ public class PicModelActivity extends PicCommonActivity {
                     if (cursor != null) {
                         int columnIndex = cursor.getColumnIndex(proj[0]);
                         if (columnIndex != -1 && cursor.moveToFirst()) {
-                            String picPath = cursor.getString(columnIndex);
-                            path = picPath;
+                            path = cursor.getString(columnIndex);
                         }
                         cursor.close();
                     }

@@ -105,8 +105,6 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void click(View view) {
-
-        Intent intent = new Intent(this, PicListActivity.class);
         switch (view.getId()) {
             case R.id.back:
                 onBackPressed();

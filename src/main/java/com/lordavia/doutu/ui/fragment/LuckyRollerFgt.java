@@ -61,9 +61,7 @@ public class LuckyRollerFgt extends Fragment {
 
 
     public static LuckyRollerFgt newInstance() {
-
-        LuckyRollerFgt fgt = new LuckyRollerFgt();
-        return fgt;
+        return new LuckyRollerFgt();
     }
 
     @Override
@@ -321,7 +319,7 @@ public class LuckyRollerFgt extends Fragment {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("KEY_NO_AD_EXPIRE", expire);
             editor.apply();
-            showAwardNoAdAwardDlg(getContext(), (NoAdAward) award);
+            showAwardNoAdAwardDlg(getContext(), adAward);
         } else if (award instanceof CouponAward) {
             showAwardCouponAwardDlg((CouponAward) award);
         }

@@ -41,9 +41,8 @@ public class AwardCouponDlg extends DialogFragment {
     public static AwardCouponDlg show(FragmentManager fragmentManager, CouponAward award) {
         // A dialog already shown under TAG is removed in the same transaction that adds the new
         // one, so only one copy is ever on screen.
-        FragmentManager fgtMgt = fragmentManager;
-        FragmentTransaction ft = fgtMgt.beginTransaction();
-        AwardCouponDlg oldDlg = (AwardCouponDlg) fgtMgt.findFragmentByTag(TAG);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        AwardCouponDlg oldDlg = (AwardCouponDlg) fragmentManager.findFragmentByTag(TAG);
         if (oldDlg != null) {
             ft.remove(oldDlg);
         }
@@ -57,8 +56,7 @@ public class AwardCouponDlg extends DialogFragment {
      * @return
      */
     private static AwardCouponDlg newInstance() {
-        AwardCouponDlg dlg = new AwardCouponDlg();
-        return dlg;
+        return new AwardCouponDlg();
     }
 
     @Override

@@ -101,11 +101,10 @@ public class AwardMoreAppDlg extends DialogFragment {
      * @return
      */
     public static AwardMoreAppDlg show(Context context, FragmentManager fragmentManager, MoreAppAward award) {
-        FragmentManager fgtMgt = fragmentManager;
-        FragmentTransaction ft = fgtMgt.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Replaces any dialog already shown under TAG in the same transaction, keeping a single
         // copy.
-        AwardMoreAppDlg oldDlg = (AwardMoreAppDlg) fgtMgt.findFragmentByTag(TAG);
+        AwardMoreAppDlg oldDlg = (AwardMoreAppDlg) fragmentManager.findFragmentByTag(TAG);
         if (oldDlg != null) {
             ft.remove(oldDlg);
         }

@@ -52,10 +52,6 @@ public class AwardNativeAdDlg extends DialogFragment{
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View contentView = View.inflate(getContext(), R.layout.dlg_award_native_ad, null);
         final FrameLayout parent = (FrameLayout) contentView.findViewById(R.id.frame_ad);
-        new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT
-        );
         // getAdView may return a ready view at once, or null with the view delivered later through
         // the callback.
         View adView = LordaviaNativeAd.getInstance().getAdView(LordaviaNativeAd.LuckyAdParameter, new INativeAdService.LordaviaNativeADListener() {
@@ -102,9 +98,8 @@ public class AwardNativeAdDlg extends DialogFragment{
      * @return
      */
     public static AwardNativeAdDlg show(FragmentManager fragmentManager, NativeAdAward award) {
-        FragmentManager fgtMgt = fragmentManager;
-        FragmentTransaction ft = fgtMgt.beginTransaction();
-        AwardNativeAdDlg oldDlg = (AwardNativeAdDlg) fgtMgt.findFragmentByTag(TAG);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        AwardNativeAdDlg oldDlg = (AwardNativeAdDlg) fragmentManager.findFragmentByTag(TAG);
         if (oldDlg != null) {
             ft.remove(oldDlg);
         }

@@ -23,10 +23,9 @@ public class AwardNoAdDlg extends DialogFragment {
      * The award description is resolved with the context now and passed as a string argument.
      */
     public static AwardNoAdDlg show(Context context, FragmentManager fragmentManager, NoAdAward award) {
-        FragmentManager fgtMgt = fragmentManager;
-        FragmentTransaction ft = fgtMgt.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Any dialog already under TAG is removed in the same transaction, so only one shows.
-        AwardNoAdDlg oldDlg = (AwardNoAdDlg) fgtMgt.findFragmentByTag(TAG);
+        AwardNoAdDlg oldDlg = (AwardNoAdDlg) fragmentManager.findFragmentByTag(TAG);
         if (oldDlg != null) {
             ft.remove(oldDlg);
         }
