@@ -14,8 +14,7 @@ public class Utils {
      */
     public static String getTestDeviceId(Context ctx) {
         String android_id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String deviceId = md5(android_id).toUpperCase();
-        return deviceId;
+        return md5(android_id).toUpperCase();
     }
 
 

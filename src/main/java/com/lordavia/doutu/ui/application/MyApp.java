@@ -112,8 +112,7 @@ public class MyApp extends Application {
             // List order is wheel order: the award at index i is drawn at i * 360 / n degrees
             // clockwise from the top.
             awards.add(appsCategory);
-            MoreAppAward appAward;
-            appAward = new MoreAppAward(R.drawable.ic_action_achievement, R.string.app_currency_exchange, 0);
+            MoreAppAward appAward = new MoreAppAward(R.drawable.ic_action_achievement, R.string.app_currency_exchange, 0);
             appAward.setAppName(R.string.app_currency_exchange);
             appAward.setAppDescription(R.string.des_currency_exchange);
             appAward.setAppIconRes(R.drawable.ic_currency_exchange);
@@ -186,8 +185,7 @@ public class MyApp extends Application {
         }
 
         // add NoAdAward
-        NoAdAward noAdAward;
-        noAdAward = new NoAdAward(R.drawable.ic_action_achievement, R.string.label_no_ad_one_day, 100);
+        NoAdAward noAdAward = new NoAdAward(R.drawable.ic_action_achievement, R.string.label_no_ad_one_day, 100);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms.
         noAdAward.setDuration(24 * 60 * 60 * 1000);
         awards.add(noAdAward);
