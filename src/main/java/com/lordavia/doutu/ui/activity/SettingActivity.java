@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity {
         dialog.setTitle(R.string.disclaimer);
         dialog.setMessage(getString(R.string.disclaimer_content));
         // The button's listener does no work of its own.
-        dialog.setPositiveButton(R.string.msg_get_it, (dialog1, which) -> { /*nop*/ });
+        dialog.setPositiveButton(R.string.msg_get_it, (dialogInterface, which) -> { /*nop*/ });
         dialog.show();
     }
 
