@@ -316,10 +316,10 @@ public class LuckyRollerFgt extends Fragment {
             // Expiry is now plus the duration, and it replaces any earlier value. Example: a
             // one-day award gives now + 86,400,000.
             long expire = System.currentTimeMillis() + duration;
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putLong("KEY_NO_AD_EXPIRE", expire);
-            editor.apply();
-            showAwardNoAdAwardDlg(getContext(), adAward);
+            SharedPreferences.Editor ediitor = sharedPreferences.edit();
+            ediitor.putLong("KEY_NO_AD_EXPIRE", expire);
+            ediitor.apply();
+            showAwardNoAdAwardDlg(getContext(), (NoAdAward) award);
         } else if (award instanceof CouponAward) {
             showAwardCouponAwardDlg((CouponAward) award);
         }
