@@ -185,7 +185,8 @@ public class MyApp extends Application {
         }
 
         // add NoAdAward
-        NoAdAward noAdAward = new NoAdAward(R.drawable.ic_action_achievement, R.string.label_no_ad_one_day, 100);
+        NoAdAward noAdAward;
+        noAdAward = new NoAdAward(R.drawable.ic_action_achievement, R.string.label_no_ad_one_day, 100);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms.
         noAdAward.setDuration(24 * 60 * 60 * 1000);
         awards.add(noAdAward);
