@@ -3,11 +3,9 @@ package com.lordavia.doutu.ui.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -358,18 +356,10 @@ public class PicListActivity extends PicCommonActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Album pick resolves the content Uri to a file path through the DATA column.
+                // Album pick resolves the content Uri to a file path through the DATA column;
+                // a pick with no path found adds nothing.
                 case SELECT_GALLERY_IMAGE_CODE:
-                    Uri uri = data.getData();
-                    String[] proj = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = PicListActivity.this.getContentResolver().query(uri, proj, null, null, null);
-                    if (cursor != null) {
-                        int columnIndex = cursor.getColumnIndex(proj[0]);
-                        if (columnIndex != -1 && cursor.moveToFirst()) {
-                            path = cursor.getString(columnIndex);
-                        }
-                        cursor.close();
-                    }
+                    path = ImageUtils.getPhotoPathFromContentUri(PicListActivity.this, data.getData());
                     break;
                 // Camera capture falls back to photoURI when the result carries no Uri. With
                 // neither, nothing is saved.

@@ -2,10 +2,8 @@ package com.lordavia.doutu.ui.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -166,19 +164,10 @@ public class PicModelActivity extends PicCommonActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Album pick resolves the content Uri to a file path through the DATA column.
+                // Album pick resolves the content Uri to a file path through the DATA column;
+                // a pick with no path found opens nothing.
                 case SELECT_GALLERY_IMAGE_CODE:
-                    Uri uri = data.getData();
-                    String[] proj = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = PicModelActivity.this.getContentResolver().query(uri, proj, null, null, null);
-                    // No cursor, no row or no DATA column leaves path as it is.
-                    if (cursor != null) {
-                        int columnIndex = cursor.getColumnIndex(proj[0]);
-                        if (columnIndex != -1 && cursor.moveToFirst()) {
-                            path = cursor.getString(columnIndex);
-                        }
-                        cursor.close();
-                    }
+                    path = ImageUtils.getPhotoPathFromContentUri(PicModelActivity.this, data.getData());
                     break;
                 case TAKE_PHOTO_CODE:
                     // Camera capture falls back to photoURI when the result carries no Uri. With
